@@ -207,6 +207,7 @@ public class Main extends JavaPlugin implements Listener {
 
 				}
 				worked = true;
+				break;
 			}
 
 		}
@@ -267,10 +268,12 @@ public class Main extends JavaPlugin implements Listener {
 			Sign s = (Sign) e.getClickedBlock().getState();
 			if ((s.getLines().length >= 1)) {
 				if (s.getLine(0).equalsIgnoreCase(signPrefix)) {
+					boolean ran = false;
 					try {
 						if (!this.regShortcuts.getItemMeta().getDisplayName()
 								.equals(p.getItemInHand().getItemMeta().getDisplayName())) {
 							if (p.hasPermission("ishortcuts.use.sign")) {
+								ran = true;
 								for (int i = 1; i < s.getLines().length; i++)
 									performShurtcutCommand(p, s.getLine(i));
 								e.setCancelled(true);
@@ -280,6 +283,8 @@ public class Main extends JavaPlugin implements Listener {
 						}
 
 					} catch (Exception ex) {
+						if (ran)
+							throw ex;
 						if (p.hasPermission("ishortcuts.use.sign")) {
 							for (int i = 1; i < s.getLines().length; i++)
 								performShurtcutCommand(p, s.getLine(i));
