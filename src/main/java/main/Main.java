@@ -179,7 +179,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * spawn" the line "h 5" runs "tp spawn 5". An unmatched line runs as typed, and a denied
 	 * player runs nothing from that line.
 	 */
-	private void performShurtcutCommand(Player p, String msg) {
+	private void performShortcutCommand(Player p, String msg) {
 		if (msg == null || msg.isEmpty())
 			return;
 
@@ -275,7 +275,7 @@ public class Main extends JavaPlugin implements Listener {
 							if (p.hasPermission("ishortcuts.use.sign")) {
 								ran = true;
 								for (int i = 1; i < s.getLines().length; i++)
-									performShurtcutCommand(p, s.getLine(i));
+									performShortcutCommand(p, s.getLine(i));
 								e.setCancelled(true);
 							} else {
 								p.sendMessage(permFail);
@@ -287,7 +287,7 @@ public class Main extends JavaPlugin implements Listener {
 							throw ex;
 						if (p.hasPermission("ishortcuts.use.sign")) {
 							for (int i = 1; i < s.getLines().length; i++)
-								performShurtcutCommand(p, s.getLine(i));
+								performShortcutCommand(p, s.getLine(i));
 						} else {
 							p.sendMessage(permFail);
 						}
@@ -303,7 +303,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void onPlayerCommmand(PlayerCommandPreprocessEvent e) {
+	public void onPlayerCommand(PlayerCommandPreprocessEvent e) {
 		Player p = e.getPlayer();
 		String cmd = e.getMessage();
 		String[] args = cmd.split(" ");
