@@ -26,7 +26,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * The wand is recognised only by its display name, so renaming it in onEnable also changes
 	 * which held items count as the wand.
 	 */
-	ItemStack regShortcuts = new ItemStack(Material.GOLD_AXE);
+	ItemStack wand = new ItemStack(Material.GOLD_AXE);
 	public static String prefix = ChatColor.GOLD + "[iShortcuts]"
 			+ ChatColor.RESET;
 	public static String signPrefix = ChatColor.GOLD + "[iShortcuts]";
@@ -40,13 +40,13 @@ public class Main extends JavaPlugin implements Listener {
 
 	public void onEnable() {
 		System.out.println("Enabling iShortcuts");
-		ItemMeta tempMeta = this.regShortcuts.getItemMeta();
+		ItemMeta tempMeta = this.wand.getItemMeta();
 		tempMeta.setDisplayName(ChatColor.GOLD + "iShortcut Wand");
 		List<String> tempList = new ArrayList<String>();
 		tempList.add(ChatColor.LIGHT_PURPLE + "Left click to register sign.");
 		tempList.add(ChatColor.LIGHT_PURPLE + "Right click to unregister sign.");
 		tempMeta.setLore(tempList);
-		this.regShortcuts.setItemMeta(tempMeta);
+		this.wand.setItemMeta(tempMeta);
 
 		// The wand meta is set above and events are registered below, so the listener never
 		// compares against an unnamed wand.
@@ -129,7 +129,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (sender instanceof Player) {
 					if (sender.hasPermission("ishortcuts.create.sign")) {
 						Player p = (Player) sender;
-						p.getInventory().addItem(this.regShortcuts);
+						p.getInventory().addItem(this.wand);
 						p.sendMessage(ChatColor.GREEN
 								+ "You received the wand!");
 					}
@@ -225,7 +225,7 @@ public class Main extends JavaPlugin implements Listener {
 				&& ((e.getClickedBlock().getState() instanceof Sign))) {
 			Sign s = (Sign) e.getClickedBlock().getState();
 			try {
-				if (this.regShortcuts.getItemMeta().getDisplayName()
+				if (this.wand.getItemMeta().getDisplayName()
 						.equals(p.getItemInHand().getItemMeta().getDisplayName())) {
 					if (p.hasPermission("ishortcuts.create.sign")) {
 						if (s.getLines().length >= 1) {
@@ -246,7 +246,7 @@ public class Main extends JavaPlugin implements Listener {
 				&& ((e.getClickedBlock().getState() instanceof Sign))) {
 			Sign s = (Sign) e.getClickedBlock().getState();
 			try {
-				if (this.regShortcuts.getItemMeta().getDisplayName()
+				if (this.wand.getItemMeta().getDisplayName()
 						.equals(p.getItemInHand().getItemMeta().getDisplayName())) {
 					if (p.hasPermission("ishortcuts.create.sign")) {
 						if (s.getLines().length >= 1) {
@@ -270,7 +270,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (s.getLine(0).equalsIgnoreCase(signPrefix)) {
 					boolean ran = false;
 					try {
-						if (!this.regShortcuts.getItemMeta().getDisplayName()
+						if (!this.wand.getItemMeta().getDisplayName()
 								.equals(p.getItemInHand().getItemMeta().getDisplayName())) {
 							if (p.hasPermission("ishortcuts.use.sign")) {
 								ran = true;
