@@ -184,10 +184,9 @@ public class Main extends JavaPlugin implements Listener {
 			return;
 
 		boolean worked = false;
-		String cmd = msg;
 		String newCommand = "";
 
-		String[] args = cmd.split(" ");
+		String[] args = msg.split(" ");
 		int cuts = cfg.getInt("amount");
 		for (int i = 1; i <= cuts; i++) {
 			String shortcut = cfg.getString("shortcuts." + i + ".shortcut");
@@ -305,8 +304,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerCommand(PlayerCommandPreprocessEvent e) {
 		Player p = e.getPlayer();
-		String cmd = e.getMessage();
-		String[] args = cmd.split(" ");
+		String[] args = e.getMessage().split(" ");
 
 		int cuts = cfg.getInt("amount");
 		for (int i = 1; i <= cuts; i++) {
