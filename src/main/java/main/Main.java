@@ -221,7 +221,7 @@ public class Main extends JavaPlugin implements Listener {
 		Player p = e.getPlayer();
 
 		if ((e.getAction() == Action.LEFT_CLICK_BLOCK)
-				&& ((e.getClickedBlock().getState() instanceof Sign))) {
+				&& (e.getClickedBlock().getState() instanceof Sign)) {
 			Sign s = (Sign) e.getClickedBlock().getState();
 			try {
 				if (this.wand.getItemMeta().getDisplayName()
@@ -242,7 +242,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 
 		if ((e.getAction() == Action.RIGHT_CLICK_BLOCK)
-				&& ((e.getClickedBlock().getState() instanceof Sign))) {
+				&& (e.getClickedBlock().getState() instanceof Sign)) {
 			Sign s = (Sign) e.getClickedBlock().getState();
 			try {
 				if (this.wand.getItemMeta().getDisplayName()
@@ -263,9 +263,9 @@ public class Main extends JavaPlugin implements Listener {
 		}
 
 		if (((e.getAction() == Action.LEFT_CLICK_BLOCK) || (e.getAction() == Action.RIGHT_CLICK_BLOCK))
-				&& ((e.getClickedBlock().getState() instanceof Sign))) {
+				&& (e.getClickedBlock().getState() instanceof Sign)) {
 			Sign s = (Sign) e.getClickedBlock().getState();
-			if ((s.getLines().length >= 1)) {
+			if (s.getLines().length >= 1) {
 				if (s.getLine(0).equalsIgnoreCase(signPrefix)) {
 					boolean ran = false;
 					try {
